@@ -78,14 +78,12 @@ public class OPlayerView extends LinearLayout {
                     return;
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
-                    handler.removeCallbacks(tick);
-                    btnPlayPause.setText("Play");
+                    showPlaying(false);
                     if (statusListener != null)
                         statusListener.onPausedStatus(status());
                 } else {
                     mediaPlayer.start();
-                    handler.post(tick);
-                    btnPlayPause.setText("Pause");
+                    showPlaying(true);
                     if (statusListener != null)
                         statusListener.onContinueAudioStatus(status());
                 }
@@ -123,8 +121,7 @@ public class OPlayerView extends LinearLayout {
                 if (statusListener != null)
                     statusListener.onPreparedAudioStatus(status());
                 mp.start();
-                handler.post(tick);
-                btnPlayPause.setText("Pause");
+                showPlaying(true);
                 if (statusListener != null)
                     statusListener.onPlayingStatus(status());
             }
@@ -132,8 +129,7 @@ public class OPlayerView extends LinearLayout {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                handler.removeCallbacks(tick);
-                btnPlayPause.setText("Play");
+                showPlaying(false);
                 if (statusListener != null)
                     statusListener.onCompletedAudioStatus(status());
             }
@@ -163,9 +159,16 @@ public class OPlayerView extends LinearLayout {
         return new OStatusModel(currentAudio, mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition());
     }
 
-    private void release() {
+    // Ticks run and the button offers "Pause" only while playing
+    private void showPlaying(boolean playing) {
         handler.removeCallbacks(tick);
-        btnPlayPause.setText("Play");
+        if (playing)
+            handler.post(tick);
+        btnPlayPause.setText(playing ? "Pause" : "Play");
+    }
+
+    private void release() {
+        showPlaying(false);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
