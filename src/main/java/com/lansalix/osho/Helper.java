@@ -13,15 +13,17 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Shared dialog, ad and network helpers. Every new Helper overwrites the static context, so static
- * calls and later dialogs and ads use whichever activity constructed a Helper last.
+ * Shared dialog, ad and network helpers. Dialogs and ads use the activity that constructed this
+ * Helper; static calls use the application context that the last new Helper set.
  */
 public class Helper {
 
-    public static Activity context;
+    public static Context context;
+    private Activity activity;
 
     public Helper(Activity activity) {
-        this.context = activity;
+        this.context = activity.getApplicationContext();
+        this.activity = activity;
     }
 
     private ProgressDialog pDialog;
@@ -35,7 +37,7 @@ public class Helper {
      * most recent one.
      */
     public void showDialog(String msg) {
-        pDialog = new ProgressDialog(context,R.style.AppTheme_Dark_Dialog);
+        pDialog = new ProgressDialog(activity,R.style.AppTheme_Dark_Dialog);
         pDialog.setCancelable(false);
         pDialog.setIndeterminate(true);
         pDialog.setMessage(msg);
@@ -55,8 +57,8 @@ public class Helper {
      */
     public void showInterstitial() {
         if (isNetworkConnected()) {
-            mInterstitialAd = new InterstitialAd(context);
-            mInterstitialAd.setAdUnitId(context.getString(R.string.intertitial_id1));
+            mInterstitialAd = new InterstitialAd(activity);
+            mInterstitialAd.setAdUnitId(activity.getString(R.string.intertitial_id1));
             AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(adRequest);
 

@@ -45,6 +45,7 @@ public class MainActivity extends AppCompatActivity implements OPlayerView.OnInv
     private OAdapter oAdapter;
     AdView ad3;
     Helper helper;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +58,8 @@ public class MainActivity extends AppCompatActivity implements OPlayerView.OnInv
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         player = (OPlayerView) findViewById(R.id.jcplayer);
 
-        // Must come before getSongs, because the dialog and the static network check both use the
-        // activity this Helper binds.
+        // Must come before getSongs, because the dialog and the static network check both use what
+        // this Helper binds.
         helper = new Helper(this);
 
         getSongs();
@@ -73,7 +74,6 @@ public class MainActivity extends AppCompatActivity implements OPlayerView.OnInv
      * at that moment.
      */
     public void showIntAd() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -265,6 +265,7 @@ public class MainActivity extends AppCompatActivity implements OPlayerView.OnInv
         super.onDestroy();
         // Playback is torn down together with the activity.
         player.kill();
+        handler.removeCallbacksAndMessages(null);
 
     }
 

@@ -21,6 +21,7 @@ import com.lansalix.osho.R;
 public class AboutUs extends Activity {
     TextView txtAboutUs;
     Helper helper;
+    private Handler handler = new Handler();
 
     private AdView b7, b8;
 
@@ -32,7 +33,6 @@ public class AboutUs extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.about_us);
 
-        // Rebinds Helper's shared context to this activity.
         helper = new Helper(this);
 
         txtAboutUs = (TextView) findViewById(R.id.txtAboutUs);
@@ -50,7 +50,6 @@ public class AboutUs extends Activity {
      * The interstitial load starts 2000 ms after creation.
      */
     public void showIntAd() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -70,4 +69,9 @@ public class AboutUs extends Activity {
         b8.loadAd(adRequest8);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -21,6 +21,7 @@ import com.lansalix.osho.R;
 public class Biography extends Activity {
     TextView txtBiography;
     Helper helper;
+    private Handler handler = new Handler();
     private AdView b3, b4;
 
     @Override
@@ -31,7 +32,6 @@ public class Biography extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.biography);
 
-        // Rebinds Helper's shared context to this activity.
         helper = new Helper(this);
         txtBiography = (TextView) findViewById(R.id.txtBiography);
         String htmlAsString = getString(R.string.biography);
@@ -61,7 +61,6 @@ public class Biography extends Activity {
      * The interstitial load starts 2000 ms after creation.
      */
     public void showIntAd() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -70,4 +69,9 @@ public class Biography extends Activity {
         }, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -30,7 +30,7 @@ public class OtherApps extends Activity implements View.OnClickListener {
         setContentView(R.layout.otherapps);
 
         // No interstitial is requested here, but constructing Helper still rebinds its shared
-        // context to this activity.
+        // context.
         helper = new Helper(this);
         // One ACTION_VIEW intent is reused; each click overwrites its data with the chosen link
         // before starting it.
