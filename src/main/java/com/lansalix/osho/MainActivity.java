@@ -196,24 +196,18 @@ public class MainActivity extends AppCompatActivity implements OPlayerView.OnInv
                     arrID.add(jsonItem.getString("v_id"));
                 }
 
-                ArrayList<String> temp1 = new ArrayList<>(arrTitle);
-                Collections.reverse(temp1);
                 // The three lists are reversed together so index i still pairs one title, URL and
                 // id. The player gets them in reverse server order: A, B, C arrive as C, B, A.
                 Collections.reverse(arrTitle);
 
-                ArrayList<String> temp2 = new ArrayList<>(arrUrl);
-                Collections.reverse(temp2);
                 Collections.reverse(arrUrl);
 
-                ArrayList<String> temp3 = new ArrayList<>(arrID);
-                Collections.reverse(temp3);
                 Collections.reverse(arrID);
 
                 for (int i = 0; i < arrTitle.size(); i++) {
-                    String title = arrTitle.get(i).toString();
-                    String v_url = arrUrl.get(i).toString();
-                    String v_id = arrID.get(i).toString();
+                    String title = arrTitle.get(i);
+                    String v_url = arrUrl.get(i);
+                    String v_id = arrID.get(i);
                     player.addAudio(OModel.crateUr(title, v_url, v_id));
                 }
 
