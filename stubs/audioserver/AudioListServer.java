@@ -1,7 +1,7 @@
 // Stand-in for the audio-list server behind Helper.URL_GETDATA, which can't be reached here: an
 // HTTP server on 127.0.0.1 that answers the app's POST from a plain list file, one audio a line
 // as "title<TAB>url<TAB>id", read anew on each request. Its reply is the protocol that
-// MainActivity.onFetchOfferSuccess reads: {"error": true, "error_msg": "<JSON array as a string>"},
+// MainActivity.onFetchSongsSuccess reads: {"error": true, "error_msg": "<JSON array as a string>"},
 // or "error": false with the reason when the list can't be read.
 package audioserver;
 

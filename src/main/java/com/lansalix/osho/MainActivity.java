@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements OPlayerView.OnInv
                 @Override
                 public void onResponse(String response) {
                     helper.hideDialog();
-                    onFetchOfferSuccess(response);
+                    onFetchSongsSuccess(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements OPlayerView.OnInv
      * it is parsed a second time, and each item needs "title", "v_url" and "v_id". A missing key
      * or malformed JSON is caught and reported by toast before anything reaches the player.
      */
-    public void onFetchOfferSuccess(String details) {
+    public void onFetchSongsSuccess(String details) {
         try {
             JSONObject jsonObject = new JSONObject(details);
             Boolean error = jsonObject.getBoolean("error");
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements OPlayerView.OnInv
                     String title = arrTitle.get(i);
                     String v_url = arrUrl.get(i);
                     String v_id = arrID.get(i);
-                    player.addAudio(OModel.crateUr(title, v_url, v_id));
+                    player.addAudio(OModel.createFromUrl(title, v_url, v_id));
                 }
 
                 // Listeners are registered only once the playlist is filled, and the adapter is

@@ -169,9 +169,9 @@ public class MainActivityTest {
     @Test
     public void malformedListIsRejected() throws Exception {
         startWithList();
-        activity.onFetchOfferSuccess("{\"error\":true,\"error_msg\":\"[{\\\"title\\\":\\\"x\\\"}]\"}");
+        activity.onFetchSongsSuccess("{\"error\":true,\"error_msg\":\"[{\\\"title\\\":\\\"x\\\"}]\"}");
         assertEquals("Error.. Try Again !", ShadowToast.getTextOfLatestToast());
-        activity.onFetchOfferSuccess("not json");
+        activity.onFetchSongsSuccess("not json");
         assertEquals("Error.. Try Again !", ShadowToast.getTextOfLatestToast());
         assertEquals(AUDIOS.length, player().getMyPlaylist().size());
     }

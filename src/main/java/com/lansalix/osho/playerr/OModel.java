@@ -16,7 +16,7 @@ public class OModel {
     }
 
     // Makes an audio that is played from a URL
-    public static OModel crateUr(String title, String url, String id) {
+    public static OModel createFromUrl(String title, String url, String id) {
         return new OModel(title, url, id);
     }
 
