@@ -52,11 +52,11 @@ public class MainActivity extends AppCompatActivity implements OPlayerView.OnInv
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ad3 = (AdView) findViewById(R.id.ad3);
+        ad3 = findViewById(R.id.ad3);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        player = (OPlayerView) findViewById(R.id.jcplayer);
+        recyclerView = findViewById(R.id.recyclerView);
+        player = findViewById(R.id.jcplayer);
 
         // Must come before getSongs, because the dialog and the static network check both use what
         // this Helper binds.

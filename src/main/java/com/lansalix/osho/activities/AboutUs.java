@@ -35,9 +35,9 @@ public class AboutUs extends Activity {
 
         helper = new Helper(this);
 
-        txtAboutUs = (TextView) findViewById(R.id.txtAboutUs);
-        b7 = (AdView) findViewById(R.id.b7);
-        b8 = (AdView) findViewById(R.id.b8);
+        txtAboutUs = findViewById(R.id.txtAboutUs);
+        b7 = findViewById(R.id.b7);
+        b8 = findViewById(R.id.b8);
 
         String htmlAsString = getString(R.string.about_us);
         Spanned htmlAsSpanned = Html.fromHtml(htmlAsString);

@@ -33,13 +33,13 @@ public class Biography extends Activity {
         setContentView(R.layout.biography);
 
         helper = new Helper(this);
-        txtBiography = (TextView) findViewById(R.id.txtBiography);
+        txtBiography = findViewById(R.id.txtBiography);
         String htmlAsString = getString(R.string.biography);
         Spanned htmlAsSpanned = Html.fromHtml(htmlAsString);
         txtBiography.setText(htmlAsSpanned);
 
-        b3 = (AdView) findViewById(R.id.b3);
-        b4 = (AdView) findViewById(R.id.b4);
+        b3 = findViewById(R.id.b3);
+        b4 = findViewById(R.id.b4);
 
         showIntAd();
     }

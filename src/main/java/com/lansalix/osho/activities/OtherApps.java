@@ -42,8 +42,8 @@ public class OtherApps extends Activity implements View.OnClickListener {
         findViewById(R.id.btnMyLifeMyjokes).setOnClickListener(this);
         findViewById(R.id.btnSandeepMaheswari).setOnClickListener(this);
 
-        b5 = (AdView) findViewById(R.id.b5);
-        b6 = (AdView) findViewById(R.id.b6);
+        b5 = findViewById(R.id.b5);
+        b6 = findViewById(R.id.b6);
     }
 
     @Override

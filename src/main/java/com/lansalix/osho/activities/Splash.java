@@ -34,11 +34,11 @@ public class Splash extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
         helper = new Helper(this);
-        btnGo = (FancyButton) findViewById(R.id.btnGo);
+        btnGo = findViewById(R.id.btnGo);
         // Hidden at first so it cannot be pressed before the delayed reveal.
         btnGo.setVisibility(View.INVISIBLE);
-        ad1 = (AdView) findViewById(R.id.ad1);
-        ad2 = (AdView) findViewById(R.id.ad2);
+        ad1 = findViewById(R.id.ad1);
+        ad2 = findViewById(R.id.ad2);
 
 
         Handler handler = new Handler();

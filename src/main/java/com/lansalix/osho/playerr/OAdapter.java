@@ -70,8 +70,8 @@ public class OAdapter extends RecyclerView.Adapter<OAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            progress = (ProgressBar) itemView.findViewById(R.id.progress);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            progress = itemView.findViewById(R.id.progress);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

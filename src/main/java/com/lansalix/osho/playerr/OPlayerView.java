@@ -69,8 +69,8 @@ public class OPlayerView extends LinearLayout {
     public OPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.player_view, this);
-        txtCurrentAudio = (TextView) findViewById(R.id.txtCurrentAudio);
-        btnPlayPause = (Button) findViewById(R.id.btnPlayPause);
+        txtCurrentAudio = findViewById(R.id.txtCurrentAudio);
+        btnPlayPause = findViewById(R.id.btnPlayPause);
         btnPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
